@@ -61,7 +61,6 @@ implements Runnable {
 
     public GameScreen(Midlet midlet, int n) {
         super(false);
-        this.g = this.getGraphics();
         new Random();
         this.mainMenuSel = 0;
         this.helpSel = 0;
@@ -85,6 +84,8 @@ implements Runnable {
                 {'m', 'n', 'o', '6'}, {'p', 'q', 'r', 's', '7'}, {'t', 'u', 'v', '8'}, {'w', 'z', 'y', 'x', '9'}, {'0'}};
         this.midlet = midlet;
         this.setFullScreenMode(true);
+        // Taken after setFullScreenMode, which replaces the canvas buffer.
+        this.g = this.getGraphics();
         this.x = this.getWidth();
         this.sc = this.getHeight();
         this.ty = this.getHeight();

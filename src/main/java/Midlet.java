@@ -90,7 +90,7 @@ public class Midlet extends MIDlet implements ItemStateListener
 	public void pauseApp()
 	{
 		//enter submenu
-		((GameScreen)screen).enterSubMenu();
+		((GameScreen)screen).openHelpMenu();
 	}
 	//the current canvas is destroyed
 	public void destroyApp(boolean unconditional)
@@ -101,7 +101,7 @@ public class Midlet extends MIDlet implements ItemStateListener
 			if(points > 0)
 				//submit it
 				sendScore();
-			((GameScreen)screen).running = false;
+			((GameScreen)screen).bRunning = false;
 			//clean up memory
 			System.gc();
 			//notify that the midlet is destroyed
@@ -145,7 +145,7 @@ public class Midlet extends MIDlet implements ItemStateListener
 	public int separatorPos;
 	public byte entryCount = 0;
 	public String token = "";
-	public String[] entries = new String[100];
+	public String[] texts = new String[100];
 	//parse ';'-separated entries
 	public final void parseEntries(String val)
 	{
@@ -161,7 +161,7 @@ public class Midlet extends MIDlet implements ItemStateListener
 			//the separator position is increased
 			parsePos = ++separatorPos;
 			//the entry with number entryCount is set to a new string with token
-			entries[entryCount] = new String(""+token+"");
+			texts[entryCount] = new String(""+token+"");
 			//the entry count is increased in preparation for next entry to be stored
 			entryCount++;			
 		}
@@ -362,7 +362,7 @@ public class Midlet extends MIDlet implements ItemStateListener
 			sendScore();
 		else
 			//show score hq state
-			((GameScreen)screen).changeState((byte)7);
+			((GameScreen)screen).gotoState((byte)7);
 	}
 	//submission of the score to hq
 	public final void sendScore()

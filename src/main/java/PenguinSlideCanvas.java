@@ -44,26 +44,26 @@ public Image clockImage;
 public PenguinSlideCanvas(Midlet midlet,int majorVersion)
 {
 super(midlet,majorVersion);
-menuCount = 4;
+mainMenuEntries = 4;
 
 try {
 // Class.forName throws when the messaging API is absent, so the extra menu entry appears only
 // where that API exists.
 Class.forName("javax.wireless.messaging.MessageConnection");
-menuCount++;
+mainMenuEntries++;
 } catch (Exception e) {}
 
-languageOffset=5;
+mlen=5;
 hudFrame = 19;
-frameInterval=10;
+FRAME_DELAY=10;
 }
 /**
 * Loads start screen resources
 */
 public final void loadResources()
 {
-backgroundPath = "/bg.png";
-this.createBackground();
+strBackPath = "/bg.png";
+this.buildBackground();
 loadPenguinImage();
 loadTilesImage();
 loadNumbersImage();
@@ -71,34 +71,34 @@ loadNumbersImage();
 /**
 * Handles application sub-action
 */
-public final void handleSubAction()
+public final void onGameMenuOption()
 {
-changeState((byte) 2);
+gotoState((byte) 2);
 }
 /**
 * Restarts from the first level
 */
-public final void openAbout()
+public final void startGame()
 {
 startState=1;
 score = 0;
 steps=0;
-changeState((byte) 2);
+gotoState((byte) 2);
 }
-public final void openOptions()
+public final void exitGame()
 {
-changeState((byte) 9);
+gotoState((byte) 9);
 }
-public final void quitGame()
+public final void showInfo()
 {
-changeState((byte) 6);
+gotoState((byte) 6);
 }
 /**
 * Handles a key pressed while a custom state is shown
 * @param key custom state
 * @param statusCode code of the key pressed
 */
-public final void onCustomKey(int key,int statusCode)
+public final void customKeyPressed(int key,int statusCode)
 {
 
 switch (key)
@@ -111,7 +111,7 @@ break;
 
 case 9:
 {
-changeState((byte) 1);
+gotoState((byte) 1);
 return;
 }
 }
@@ -128,8 +128,8 @@ System.gc();
 */
 public final void loadLogo2()
 {
-this.createBackground();
-logoImage = loadImage("/logo.png");
+this.buildBackground();
+imgLogo = loadImage("/logo.png");
 }
 /**
 * Draws logo screen
@@ -139,13 +139,13 @@ public final void drawHud()
 this.drawBackground();
 this.drawLogo();
 // Drawn twice: white one pixel lower-right, then dark on top, giving a shadow.
-this.drawWrappedText(midlet.entries[hudFrame+1],0xffffff,6,6,charsPerLine);
-this.drawWrappedText(midlet.entries[hudFrame+1],0x333333,5,5,charsPerLine);
+this.drawStringWrap(midlet.texts[hudFrame+1],0xffffff,6,6,charsPerLine);
+this.drawStringWrap(midlet.texts[hudFrame+1],0x333333,5,5,charsPerLine);
 }
 public final void releaseLogo()
 {
-this.releaseBackgroundImage();
-logoImage=null;
+this.freeBackground();
+imgLogo=null;
 }
 
 
@@ -155,7 +155,7 @@ if(this.isFireKey(keyCode))
 {
 midlet.sendScore();
 }
-changeState((byte) 2);
+gotoState((byte) 2);
 }
 
 
@@ -231,7 +231,7 @@ this.initLevel();
 * Called when current custom state needs to be rendered on current screen
 * @param state custom state
 */
-public final void drawCustomState(int state) {
+public final void renderState(int state) {
 switch (state) {
 case 7:
 drawHud();
@@ -241,12 +241,12 @@ drawStats();
 // Restores the full clip narrowed by earlier drawing, before the arrow is placed 3 pixels from the
 // bottom-right corner.
 g.setClip(0,0,this.getWidth(),this.getHeight());
-g.drawImage(arrowImage, this.getWidth()-3, this.getHeight()-3, Graphics.BOTTOM|Graphics.RIGHT);
+g.drawImage(imgOnOff, this.getWidth()-3, this.getHeight()-3, Graphics.BOTTOM|Graphics.RIGHT);
 return;
 case 9:
 paintScoreCount();
 g.setClip(0,0,this.getWidth(),this.getHeight());
-g.drawImage(arrowImage, this.getWidth()-3, this.getHeight()-3, Graphics.BOTTOM|Graphics.RIGHT);
+g.drawImage(imgOnOff, this.getWidth()-3, this.getHeight()-3, Graphics.BOTTOM|Graphics.RIGHT);
 return;
 }
 }
@@ -267,11 +267,11 @@ public final void loadNumbersImage()
 {
 if (this.getHeight() > 170)
 {
-digitsImage = loadImage("/nums.png");
+imgNum = loadImage("/nums.png");
 }
 else
 {
-digitsImage = loadImage("/nums_lg.png");
+imgNum = loadImage("/nums_lg.png");
 }
 }
 
@@ -292,26 +292,26 @@ while (model >= 1)
 result = number / model;
 num = (num = result / 10) * 10;
 result -= num;
-g.setClip(tmpX, tmpY, digitsImage.getWidth() / 10, digitsImage.getHeight());
-g.drawImage(digitsImage, tmpX - (result) * (digitsImage.getWidth() / 10), tmpY, Graphics.TOP | Graphics.LEFT);
+g.setClip(tmpX, tmpY, imgNum.getWidth() / 10, imgNum.getHeight());
+g.drawImage(imgNum, tmpX - (result) * (imgNum.getWidth() / 10), tmpY, Graphics.TOP | Graphics.LEFT);
 model /= 10;
-tmpX += digitsImage.getWidth() / 10 - 1;
+tmpX += imgNum.getWidth() / 10 - 1;
 }
 }
 public final void onSubAction()
 {
-background=null;
+imgBackground=null;
 penguinImage=null;
 tilesImage=null;
-digitsImage=null;
+imgNum=null;
 clockImage=null;
 System.gc();
 }
 /**
-* Called when custom state loaded by changeState method has ended and next frame should be loaded
+* Called when custom state loaded by gotoState method has ended and next frame should be loaded
 * @param state custom state
 */
-public final void exitCustomState(int state)
+public final void unloadCustomState(int state)
 {
 // Each case frees what the matching case of loadCustomState loaded.
 switch (state)
@@ -348,8 +348,8 @@ return;
 }
 public final void setTimeUpState()
 {
-transitionState=2;
-targetState=2;
+stntemp=2;
+nextState=2;
 state=3;
 }
 public final void onRender()
@@ -357,7 +357,7 @@ public final void onRender()
 this.drawBackground();
 this.drawBoard();
 this.drawPenguin();
-drawNumber(timeLeft, this.getWidth() - digitsImage.getWidth() / 10 * 3, 3, 100);
+drawNumber(timeLeft, this.getWidth() - imgNum.getWidth() / 10 * 3, 3, 100);
 drawNumber(steps, 2, 3, 100);
 }
 
@@ -383,10 +383,10 @@ public final void drawBoard()
 g.setClip(0,0,this.getWidth(),this.getHeight());
 
 // Toggles blinking every 11 draws; while on, cells of value 2 show the sixth tile instead.
-if(loadProgress++ >= 10)
+if(count++ >= 10)
 {
 blinkState = !blinkState;
-loadProgress=0;
+count=0;
 }
 
 for (byte rowId = 0; rowId < board.length; rowId++)
@@ -416,9 +416,9 @@ frameIndex= (frameIndex<frameSequence.length-1)? frameIndex+1: 0;
 frameX= frameSequence[frameIndex];
 }
 // The sheet is 3 frames wide and 4 rows high. frameY picks the row: 0 down, 1 sideways, 2 up, 3
-// sideways push. Left moves go through drawTiledImage.
+// sideways push. Left moves go through drawImageSlices.
 if((moveDir&2)==2)
-this.drawTiledImage(penguinImage,penguinCol*tileSize
+this.drawImageSlices(penguinImage,penguinCol*tileSize
 +boardX+slideX+2 ,penguinRow*tileSize-2+boardY+slideY
 ,this.penguinImage.getWidth()/3,this.penguinImage.getHeight()/4,
 frameX*(this.penguinImage.getWidth()/3),frameY*(this.penguinImage.getHeight()/4));
@@ -462,8 +462,8 @@ midlet.score = score + "";
 } catch (Exception e){}
 midlet.points+=score;
 this.startState++;
-transitionState = state;
-targetState=2;
+stntemp = state;
+nextState=2;
 state=3;
 saveHighScore();
 }
@@ -556,8 +556,8 @@ moveDir=0;
 }
 public final void setLevelWonState()
 {
-transitionState=2;
-targetState=8;
+stntemp=2;
+nextState=8;
 state=3;
 }
 /**
@@ -576,8 +576,8 @@ return true;
 */
 public final void releaseBoard()
 {
-background=null;
-digitsImage=null;
+imgBackground=null;
+imgNum=null;
 System.gc();
 }
 public final void releaseClockImage()
@@ -605,7 +605,7 @@ score-=200;
 }
 
 public final void reloadScore() {
-this.createBackground();
+this.buildBackground();
 loadNumbersImage();
 score =Integer.parseInt(midlet.loadBestScore());
 }
@@ -824,7 +824,7 @@ frameY=0;
 * Handles a pressed key, remembers its direction and starts a move
 * @param key Code of key currently pressed
 */
-public final void onStateKey(int key)
+public final void gameKeyPressed(int key)
 {
 // Keys are ignored mid-slide. keyState remembers the direction so a held key keeps the penguin
 // moving, and steps counts only moves that actually started.
