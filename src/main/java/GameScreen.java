@@ -737,7 +737,7 @@ implements Runnable {
             }
             case 5: {
                 this.exitKeyPressed(n);
-                break;
+                return;
             }
             case 6: {
                 // The info screen leaves the switch and is handled by infoKeyPressed below.

@@ -448,7 +448,7 @@ g.drawString("score: "+score, 30, 90+g.getFont().getHeight()*2,0);
 if(state == 8)
 {
 timeLeft--;
-if(timeLeft <= 0)
+if(timeLeft < 0)
 {
 timeLeft=0;
 steps--;
