@@ -85,14 +85,17 @@ public abstract class Game {
         awaitState(2);
     }
 
-    /** Level 1: two pushes to the right put its block on its target. */
-    void winLevel1() {
+    /** Level 1: two pushes to the right put its block on its target. Returns the time left then. */
+    int winLevel1() {
         newGame();
         press(RIGHT);
         awaitStill();
         press(RIGHT);
+        awaitState(3);
+        int time = canvas.timeLeft;
         awaitState(8);
         awaitState(7);
+        return time;
     }
 
     void press(int... keys) {

@@ -101,14 +101,7 @@ public class JobsTest extends Game {
 
     @Test
     public void wonLevelIsTalliedStoredAsBestAndSentByFireBeforeTheNextLevel() {
-        newGame();
-        press(RIGHT);
-        awaitStill();
-        press(RIGHT);
-        awaitState(3);
-        int time = canvas.timeLeft;
-        awaitState(8);
-        awaitState(7);
+        int time = winLevel1();
         assertEquals(10 * time - 2 * (2 - 1), canvas.score);
         assertEquals("" + canvas.score, midlet.loadBestScore());
         assertEquals(canvas.score, midlet.points);
