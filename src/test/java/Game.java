@@ -55,7 +55,6 @@ public abstract class Game {
     @After
     public void stop() {
         canvas.bRunning = false;
-        midlet.screen.bRunning = false;
         // the next start destroys this MIDlet, which would send a score gained here
         midlet.points = 0;
     }
