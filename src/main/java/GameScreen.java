@@ -993,7 +993,7 @@ implements Runnable {
     }
 
     public final boolean isRightKey(int n) {
-        return !(n != -4 && n != 54 && n != 54 && n != 5 && n != 39);
+        return !(n != -4 && n != 54 && n != 54 && n != 5 && n != 39 && !this.keyName(n).equals("RIGHT"));
     }
 
     public final boolean isUpKey(int n) {

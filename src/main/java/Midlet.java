@@ -89,8 +89,9 @@ public class Midlet extends MIDlet implements ItemStateListener
 	//the midlet was just paused
 	public void pauseApp()
 	{
-		//enter submenu
-		((GameScreen)screen).openHelpMenu();
+		//enter submenu, once a canvas is shown
+		if(screen != null)
+			((GameScreen)screen).openHelpMenu();
 	}
 	//the current canvas is destroyed
 	public void destroyApp(boolean unconditional)
@@ -132,6 +133,8 @@ public class Midlet extends MIDlet implements ItemStateListener
 				sb.append((char)val);
 			//a new string is created out of the string buffer
 			resourceText = sb.toString();
+			//the input stream is closed
+			in.close();
 		}
 		//catch exceptions and print the stack trace
 		catch(Exception ex)

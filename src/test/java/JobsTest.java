@@ -2,10 +2,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
+import org.microemu.device.impl.ButtonName;
+import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEDeviceButtonsHelper;
 
 /** One test for each job the game offers, driven by keys through the game's own classes. */
 public class JobsTest extends Game {
@@ -83,9 +88,19 @@ public class JobsTest extends Game {
     }
 
     @Test
-    public void arrowsPushABlockAndAHeldKeyKeepsThePenguinMoving() {
+    public void arrowsPushABlockAndAHeldKeyKeepsThePenguinMoving() throws Exception {
         newGame();
-        press(RIGHT);
+        // a phone whose right key sends a code of its own
+        J2SEButton right = J2SEDeviceButtonsHelper.getButton(ButtonName.RIGHT);
+        Field code = J2SEButton.class.getDeclaredField("keyCode");
+        code.setAccessible(true);
+        code.setInt(right, -21);
+        try {
+            press(-21);
+        } finally {
+            code.setInt(right, RIGHT);
+        }
+        assertEquals(2, canvas.state);
         assertEquals(0, canvas.board[2][2]);
         assertEquals(1, canvas.board[2][3]);
         awaitStill();
@@ -131,6 +146,9 @@ public class JobsTest extends Game {
 
     @Test
     public void helpOverlayRestartsResumesShowsInfoGoesBackAndToTheMainMenu() {
+        // paused before any canvas is shown, as behind the login form
+        midlet.screen = null;
+        midlet.pauseApp();
         newGame();
         press(RIGHT);
         awaitStill();
