@@ -1,5 +1,4 @@
 import java.util.Date;
-import java.util.Random;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
@@ -32,70 +31,65 @@ implements Runnable {
     public byte state = 99;
     public int mainMenuSel;
     public int helpSel;
-    public int helpEntriues;
+    public int helpEntries;
     public byte startState;
     public String secretKeys;
     public long time;
     public int count;
     public int charsPerLine;
-    public String[] key;
+    public String[] cheatCodes;
     public String friendNumber;
-    public int x;
-    public byte stntemp;
+    public int menuX;
+    public byte leavingState;
     public byte nextState;
-    public byte cs;
-    public byte pscs;
-    public boolean ft;
-    public byte rtst;
-    public int flg;
-    public int ty;
+    public byte stateUnderHelp;
+    public byte previousState;
+    public boolean transitionEnded;
+    public byte curtainState;
+    public int curtainPhase;
+    public int curtainY;
     public int sc;
-    public int scrl;
+    public int scrollY;
     public int mainMenuEntries;
     /**
-     * Base index into midlet.texts. With mlen 5: texts[5] exit suffix, 6–10 help entries, 11
+     * Base index into midlet.texts. With textBase 5: texts[5] exit suffix, 6–10 help entries, 11
      * loading, 12 exit text, 13 info, 14 title bar, 15–16 phone prompts, 17 passed to sendInvite.
      * texts[0..2] are the main menu labels.
      */
-    public int mlen;
+    public int textBase;
 
-    public GameScreen(Midlet midlet, int n) {
+    public GameScreen(Midlet midlet, int initialState) {
         super(false);
-        new Random();
         this.mainMenuSel = 0;
         this.helpSel = 0;
-        this.helpEntriues = 5;
+        this.helpEntries = 5;
         this.startState = 1;
         this.secretKeys = "";
         this.time = 0L;
         this.count = 0;
         this.charsPerLine = 25;
-        this.key = new String[]{"124332", "164894", "897613"};
+        this.cheatCodes = new String[]{"124332", "164894", "897613"};
         this.friendNumber = "";
-        this.pscs = 0;
-        this.ft = false;
-        this.rtst = 0;
-        this.flg = 0;
+        this.previousState = 0;
+        this.transitionEnded = false;
+        this.curtainState = 0;
+        this.curtainPhase = 0;
         this.sc = 0;
-        this.scrl = 5;
+        this.scrollY = 5;
         this.mainMenuEntries = 3;
-        this.mlen = 5;
-        char[][] keyChars = {{'1'}, {'a', 'b', 'c', '2'}, {'d', 'e', 'f', '3'}, {'g', 'h', 'i', '4'}, {'j', 'k', 'l', '5'},
-                {'m', 'n', 'o', '6'}, {'p', 'q', 'r', 's', '7'}, {'t', 'u', 'v', '8'}, {'w', 'z', 'y', 'x', '9'}, {'0'}};
+        this.textBase = 5;
         this.midlet = midlet;
         this.setFullScreenMode(true);
         // Taken after setFullScreenMode, which replaces the canvas buffer.
         this.g = this.getGraphics();
-        this.x = this.getWidth();
+        this.menuX = this.getWidth();
         this.sc = this.getHeight();
-        this.ty = this.getHeight();
-        int n2 = this.getWidth() - 10;
-        this.g.getFont();
+        this.curtainY = this.getHeight();
         // Example: a width of 176 and an 'F' 6 pixels wide gives 166 / 6 = 27 characters.
-        this.charsPerLine = n2 / Font.getDefaultFont().charWidth('F');
-        this.state = (byte)n;
+        this.charsPerLine = (this.getWidth() - 10) / Font.getDefaultFont().charWidth('F');
+        this.state = (byte)initialState;
         // Until a state is recorded by gotoState, help entry 3 leads back to the main menu.
-        this.pscs = 1;
+        this.previousState = 1;
         this.curtainColor = 0;
         this.thread = new Thread(this);
         // The thread is started last, after every field run() reads has been set.
@@ -109,17 +103,17 @@ implements Runnable {
         this.friendNumber = "";
     }
 
-    public final void pr() {
+    public final void renderPhoneScreen() {
         this.drawBackground();
-        this.drawStringWrap(this.midlet.texts[this.mlen + 10], 0, 19, 6 + this.scrl, this.charsPerLine - 5);
-        this.drawStringWrap(this.midlet.texts[this.mlen + 10], 0xFFFFFF, 18, 5 + this.scrl, this.charsPerLine - 5);
+        this.drawStringWrap(this.midlet.texts[this.textBase + 10], 0, 19, 6 + this.scrollY, this.charsPerLine - 5);
+        this.drawStringWrap(this.midlet.texts[this.textBase + 10], 0xFFFFFF, 18, 5 + this.scrollY, this.charsPerLine - 5);
         this.g.setColor(0xFFFFFF);
-        this.g.fillRect(15, 54 + this.scrl, this.getWidth() - 32, 33);
+        this.g.fillRect(15, 54 + this.scrollY, this.getWidth() - 32, 33);
         this.g.setColor(0);
-        this.g.drawRect(15, 54 + this.scrl, this.getWidth() - 32, 33);
-        this.drawStringWrap(this.friendNumber, 0, 18, 55 + this.scrl, this.charsPerLine - 10);
-        this.drawStringWrap(this.midlet.texts[this.mlen + 11], 0, 19, 91 + this.scrl, this.charsPerLine - 5);
-        this.drawStringWrap(this.midlet.texts[this.mlen + 11], 0xFFFFFF, 18, 90 + this.scrl, this.charsPerLine - 5);
+        this.g.drawRect(15, 54 + this.scrollY, this.getWidth() - 32, 33);
+        this.drawStringWrap(this.friendNumber, 0, 18, 55 + this.scrollY, this.charsPerLine - 10);
+        this.drawStringWrap(this.midlet.texts[this.textBase + 11], 0, 19, 91 + this.scrollY, this.charsPerLine - 5);
+        this.drawStringWrap(this.midlet.texts[this.textBase + 11], 0xFFFFFF, 18, 90 + this.scrollY, this.charsPerLine - 5);
         this.drawLogo();
     }
 
@@ -132,63 +126,62 @@ implements Runnable {
         System.gc();
     }
 
-    public final void phoneKeyPressed(int n) {
-        int n2 = this.scrl;
+    public final void phoneKeyPressed(int keyCode) {
+        int scrollOnEntry = this.scrollY;
         // On the keypad, 2 and 8 can also map to the UP and DOWN game actions, so their digit
-        // branches below put scrl back to its value on entry.
-        if (this.keyName(n).equals("UP")) {
-            this.scrl += 15;
+        // branches below put scrollY back to its value on entry.
+        if (this.keyName(keyCode).equals("UP")) {
+            this.scrollY += 15;
         }
-        if (this.keyName(n).equals("DOWN")) {
-            this.scrl -= 15;
+        if (this.keyName(keyCode).equals("DOWN")) {
+            this.scrollY -= 15;
         }
-        if (n == 48) {
-            this.friendNumber = "" + this.friendNumber + "0";
+        if (keyCode == KEY_NUM0) {
+            this.friendNumber = this.friendNumber + "0";
         }
-        if (n == 49) {
-            this.friendNumber = "" + this.friendNumber + "1";
+        if (keyCode == KEY_NUM1) {
+            this.friendNumber = this.friendNumber + "1";
         }
-        if (n == 50) {
-            this.friendNumber = "" + this.friendNumber + "2";
-            this.scrl = n2;
+        if (keyCode == KEY_NUM2) {
+            this.friendNumber = this.friendNumber + "2";
+            this.scrollY = scrollOnEntry;
         }
-        if (n == 51) {
-            this.friendNumber = "" + this.friendNumber + "3";
+        if (keyCode == KEY_NUM3) {
+            this.friendNumber = this.friendNumber + "3";
         }
-        if (n == 52) {
-            this.friendNumber = "" + this.friendNumber + "4";
+        if (keyCode == KEY_NUM4) {
+            this.friendNumber = this.friendNumber + "4";
         }
-        if (n == 53) {
-            this.friendNumber = "" + this.friendNumber + "5";
+        if (keyCode == KEY_NUM5) {
+            this.friendNumber = this.friendNumber + "5";
         }
-        if (n == 54) {
-            this.friendNumber = "" + this.friendNumber + "6";
+        if (keyCode == KEY_NUM6) {
+            this.friendNumber = this.friendNumber + "6";
         }
-        if (n == 55) {
-            this.friendNumber = "" + this.friendNumber + "7";
+        if (keyCode == KEY_NUM7) {
+            this.friendNumber = this.friendNumber + "7";
         }
-        if (n == 56) {
-            this.friendNumber = "" + this.friendNumber + "8";
-            this.scrl = n2;
+        if (keyCode == KEY_NUM8) {
+            this.friendNumber = this.friendNumber + "8";
+            this.scrollY = scrollOnEntry;
         }
-        if (n == 57) {
-            this.friendNumber = "" + this.friendNumber + "9";
+        if (keyCode == KEY_NUM9) {
+            this.friendNumber = this.friendNumber + "9";
         }
         // KEY_STAR deletes the last digit; nothing happens on an empty number.
-        if (n == 42) {
+        if (keyCode == KEY_STAR) {
             if (this.friendNumber.length() > 0) {
                 this.friendNumber = this.friendNumber.substring(0, this.friendNumber.length() - 1);
             }
         }
         // KEY_POUND or key code 8 sends. Any exception, including a failed class lookup, is
         // printed and the screen stays open.
-        if (n == 35 || n == 8) {
+        if (keyCode == KEY_POUND || keyCode == 8) {
             try {
                 Class cls = Class.forName("c");
                 c notifier = (c)cls.newInstance();
-                notifier.sendInvite(this.friendNumber, this.midlet, this.mlen + 12);
+                notifier.sendInvite(this.friendNumber, this.midlet, this.textBase + 12);
                 new HttpRequest("http://www.game-portal.example/sms.php?game=" + this.midlet.getConfigValue("Game-Id") + "&friend=" + this.friendNumber + "&profile=" + this.midlet.getConfigValue("Profile-Id"));
-                cls = null;
                 this.gotoState((byte)1);
             }
             catch (Exception e) {
@@ -233,9 +226,8 @@ implements Runnable {
                     }
                     continue;
                 }
-                // Screen no taller than the tile: one row, anchor 6 (VCENTER|LEFT) centring it
-                // vertically.
-                graphics.drawImage(image, i, this.getHeight() / 2, 6);
+                // Screen no taller than the tile: one row, centred vertically.
+                graphics.drawImage(image, i, this.getHeight() / 2, Graphics.VCENTER | Graphics.LEFT);
             }
             System.gc();
         }
@@ -248,10 +240,10 @@ implements Runnable {
         this.strBackPath = "/bg.png";
         this.buildBackground();
         Graphics graphics = this.imgBackground.getGraphics();
-        graphics.drawImage(this.loadImage("/splash.png"), this.getWidth() / 2, this.getHeight() / 2, 3);
+        graphics.drawImage(this.loadImage("/splash.png"), this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
         System.gc();
         if (this.getHeight() > 170) {
-            graphics.drawImage(this.loadImage("/logo.png"), 3, this.getHeight() - 3, 36);
+            graphics.drawImage(this.loadImage("/logo.png"), 3, this.getHeight() - 3, Graphics.BOTTOM | Graphics.LEFT);
         }
         System.gc();
     }
@@ -278,10 +270,10 @@ implements Runnable {
     /**
      * Returns null when the resource cannot be loaded.
      */
-    public final Image loadImage(String string) {
+    public final Image loadImage(String path) {
         Image image = null;
         try {
-            image = Image.createImage(string);
+            image = Image.createImage(path);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -307,7 +299,7 @@ implements Runnable {
             try {
                 switch (this.state) {
                     case -1: {
-                        this.pr();
+                        this.renderPhoneScreen();
                         break;
                     }
                     case 0: {
@@ -356,9 +348,9 @@ implements Runnable {
                 if (this.state != 5 && this.state != 4 && this.state != 99) {
                     this.drawArrow();
                 }
-                if (this.ft) {
-                    this.altst();
-                    this.ft = false;
+                if (this.transitionEnded) {
+                    this.commitNextState();
+                    this.transitionEnded = false;
                 }
                 this.flushGraphics();
                 Thread.sleep(2L);
@@ -372,14 +364,14 @@ implements Runnable {
     public final void drawArrow() {
         // Resets the clip, since drawImageSlices and renderTransition leave it changed.
         this.g.setClip(0, 0, this.getWidth(), this.getHeight());
-        this.g.drawImage(this.imgOnOff, this.getWidth() - 3, this.getHeight() - 3, 40);
+        this.g.drawImage(this.imgOnOff, this.getWidth() - 3, this.getHeight() - 3, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     public final void drawBackground() {
         this.g.setClip(0, 0, this.getWidth(), this.getHeight());
         this.g.setColor(this.bcolor);
         this.g.fillRect(0, 0, this.getWidth(), this.getHeight());
-        this.g.drawImage(this.imgBackground, this.getWidth() / 2, this.getHeight() / 2, 3);
+        this.g.drawImage(this.imgBackground, this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     public final void renderTitleScreen() {
@@ -389,57 +381,57 @@ implements Runnable {
     public final void mainMenu() {
         this.drawBackground();
         this.g.setColor(0);
-        this.x = 20;
-        this.drawMenuBar(this.midlet.texts[this.mlen + 9], 870497, 4429790, -15, 10, this.getWidth() + 20, 17, 15909901);
-        this.drawMenuBar(this.midlet.texts[this.mainMenuSel], 870497, 4429790, this.x + 1, 45, this.getWidth(), 17, 0xFFFFFF);
+        this.menuX = 20;
+        this.drawMenuBar(this.midlet.texts[this.textBase + 9], 870497, 4429790, -15, 10, this.getWidth() + 20, 17, 15909901);
+        this.drawMenuBar(this.midlet.texts[this.mainMenuSel], 870497, 4429790, this.menuX + 1, 45, this.getWidth(), 17, 0xFFFFFF);
         // The selected entry sits in the bar at y 45. The others follow in wrap-around order from
         // the next index, 17 pixels apart. With 3 entries and selection 1, the order is 2, then 0.
-        int n4 = this.mainMenuSel == this.mainMenuEntries - 1 ? 0 : this.mainMenuSel + 1;
-        int n5 = 65;
-        this.x = 26;
-        while (n4 != this.mainMenuSel) {
+        int entry = this.mainMenuSel == this.mainMenuEntries - 1 ? 0 : this.mainMenuSel + 1;
+        int entryY = 65;
+        this.menuX = 26;
+        while (entry != this.mainMenuSel) {
             this.g.setColor(0);
-            this.g.drawString(this.midlet.texts[n4], this.x + 1, n5 + 1, 0);
+            this.g.drawString(this.midlet.texts[entry], this.menuX + 1, entryY + 1, 0);
             this.g.setColor(0xFFFFFF);
-            this.g.drawString(this.midlet.texts[n4], this.x, n5, 0);
-            ++n4;
-            n5 += 17;
-            if (n4 < this.mainMenuEntries) continue;
-            n4 = 0;
+            this.g.drawString(this.midlet.texts[entry], this.menuX, entryY, 0);
+            ++entry;
+            entryY += 17;
+            if (entry < this.mainMenuEntries) continue;
+            entry = 0;
         }
         this.drawLogo();
     }
 
     public final void drawLogo() {
         if (this.getHeight() > 170) {
-            this.g.drawImage(this.imgLogo, 2, this.getHeight() - 2, 36);
+            this.g.drawImage(this.imgLogo, 2, this.getHeight() - 2, Graphics.BOTTOM | Graphics.LEFT);
         }
     }
 
-    public final void drawMenuBar(String string, int n, int n2, int n3, int n4, int n5, int n6, int n7) {
+    public final void drawMenuBar(String text, int bodyColor, int highlightColor, int x, int y, int width, int height, int textColor) {
         this.g.setClip(0, 0, this.getWidth(), this.getHeight());
         this.g.setColor(2236962);
-        // Layers are drawn in order: dark shadow offset by (3,4), light border, n body and a
-        // narrower n2 highlight.
-        this.g.fillRoundRect(n3 + 3, n4 + 4, n5, n6, 5, 5);
+        // Layers are drawn in order: dark shadow offset by (3,4), light border, bodyColor body and
+        // a narrower highlightColor highlight.
+        this.g.fillRoundRect(x + 3, y + 4, width, height, 5, 5);
         this.g.setColor(12303291);
-        this.g.fillRoundRect(n3, n4, n5, n6, 5, 5);
-        this.g.setColor(n);
-        this.g.fillRoundRect(n3 + 1, n4 + 1, n5, n6 - 1, 5, 5);
-        this.g.setColor(n2);
-        this.g.fillRoundRect(n3 + 6, n4 + 2, n5, n6 - 8, 3, 3);
+        this.g.fillRoundRect(x, y, width, height, 5, 5);
+        this.g.setColor(bodyColor);
+        this.g.fillRoundRect(x + 1, y + 1, width, height - 1, 5, 5);
+        this.g.setColor(highlightColor);
+        this.g.fillRoundRect(x + 6, y + 2, width, height - 8, 3, 3);
         this.g.setColor(0);
-        // The text x is fixed at 28 whatever n3 is, with a 1-pixel black shadow under the n7
-        // colour.
-        this.g.drawString(string, 29, n4, 0);
-        this.g.setColor(n7);
-        this.g.drawString(string, 28, n4 - 1, 0);
+        // The text x is fixed at 28 whatever the bar's x is, with a 1-pixel black shadow under the
+        // textColor colour.
+        this.g.drawString(text, 29, y, 0);
+        this.g.setColor(textColor);
+        this.g.drawString(text, 28, y - 1, 0);
     }
 
     public final void renderInfo() {
         this.drawBackground();
-        this.drawStringWrap(this.midlet.texts[this.mlen + 8], 0, 6, this.scrl + 1, this.charsPerLine);
-        this.drawStringWrap(this.midlet.texts[this.mlen + 8], 0xFFFFFF, 5, this.scrl, this.charsPerLine);
+        this.drawStringWrap(this.midlet.texts[this.textBase + 8], 0, 6, this.scrollY + 1, this.charsPerLine);
+        this.drawStringWrap(this.midlet.texts[this.textBase + 8], 0xFFFFFF, 5, this.scrollY, this.charsPerLine);
     }
 
     public final void renderExitScreen() {
@@ -447,10 +439,10 @@ implements Runnable {
         this.g.fillRect(0, 0, this.getWidth(), this.getHeight());
         // This is an exact match on the profile string; any other value takes the dated branch.
         if (System.getProperty("microedition.profiles").equals("MIDP-2.0")) {
-            this.drawStringWrap(this.midlet.texts[this.mlen + 7], 0xFFFFFF, 5, this.scrl, this.charsPerLine);
+            this.drawStringWrap(this.midlet.texts[this.textBase + 7], 0xFFFFFF, 5, this.scrollY, this.charsPerLine);
         } else {
             Date date = new Date();
-            this.drawStringWrap(date.toString() + ", " + this.midlet.texts[this.mlen], 0xFFFFFF, 5, this.scrl, this.charsPerLine);
+            this.drawStringWrap(date.toString() + ", " + this.midlet.texts[this.textBase], 0xFFFFFF, 5, this.scrollY, this.charsPerLine);
         }
         this.drawLogo();
     }
@@ -458,30 +450,30 @@ implements Runnable {
     /** Slides a curtain up over the old state, swaps resources, then slides it down over the new one. */
     public final void renderTransition() {
         // Phase 0 raises the curtain while drawing the old state. Below zero it swaps resources
-        // exactly once and phase 1 lowers it over the new state. With a 160-pixel screen, ty goes
-        // 150, 140, … and the 17th frame reaches -10 and swaps; 18 more frames bring it to 170.
-        if (this.flg == 0) {
-            this.ty -= 10;
-            if (this.ty < 0) {
-                this.flg = 1;
+        // exactly once and phase 1 lowers it over the new state. With a 160-pixel screen, curtainY
+        // goes 150, 140, … and the 17th frame reaches -10 and swaps; 18 more frames bring it to 170.
+        if (this.curtainPhase == 0) {
+            this.curtainY -= 10;
+            if (this.curtainY < 0) {
+                this.curtainPhase = 1;
                 this.swapResources();
-                this.rtst = this.nextState;
+                this.curtainState = this.nextState;
             } else {
-                this.rtst = this.stntemp;
+                this.curtainState = this.leavingState;
             }
         } else {
-            this.ty += 10;
-            this.rtst = this.nextState;
-            if (this.ty > this.getHeight()) {
-                this.flg = 0;
-                // The state is not switched here. run() calls altst() only after this frame is
-                // drawn, so the last curtain frame still renders.
-                this.ft = true;
+            this.curtainY += 10;
+            this.curtainState = this.nextState;
+            if (this.curtainY > this.getHeight()) {
+                this.curtainPhase = 0;
+                // The state is not switched here. run() calls commitNextState() only after this
+                // frame is drawn, so the last curtain frame still renders.
+                this.transitionEnded = true;
             }
         }
-        switch (this.rtst) {
+        switch (this.curtainState) {
             case -1: {
-                this.pr();
+                this.renderPhoneScreen();
                 break;
             }
             case 0: {
@@ -501,16 +493,16 @@ implements Runnable {
                 this.renderInfo();
             }
             default: {
-                this.renderState(this.rtst);
+                this.renderState(this.curtainState);
             }
         }
-        // The fill reaches 20 pixels below the screen so no strip is left uncovered at any ty.
+        // The fill reaches 20 pixels below the screen so no strip is left uncovered at any curtainY.
         this.g.setClip(0, 0, this.getWidth(), this.getHeight() + 20);
         this.g.setColor(this.curtainColor);
-        this.g.fillRect(0, this.ty, this.getWidth(), this.getHeight() + 20);
+        this.g.fillRect(0, this.curtainY, this.getWidth(), this.getHeight() + 20);
     }
 
-    public void renderState(int n) {
+    public void renderState(int state) {
     }
 
     public final void renderHelpMenu() {
@@ -520,29 +512,29 @@ implements Runnable {
         for (int i = 0; i < this.getHeight(); i += 2) {
             this.g.drawLine(0, i, this.getWidth(), i);
         }
-        this.x = 20;
-        this.drawMenuBar(this.midlet.texts[this.mlen + 9], 870497, 4429790, -15, 10, this.getWidth() + 20, 17, 15909901);
-        this.drawMenuBar(this.midlet.texts[this.helpSel + this.mlen + 1], 870497, 4429790, this.x + 1, 45, this.getWidth(), 17, 0xFFFFFF);
-        int n4 = this.helpSel == this.helpEntriues - 1 ? 0 : this.helpSel + 1;
-        int n5 = 65;
-        this.x = 26;
-        while (n4 != this.helpSel) {
+        this.menuX = 20;
+        this.drawMenuBar(this.midlet.texts[this.textBase + 9], 870497, 4429790, -15, 10, this.getWidth() + 20, 17, 15909901);
+        this.drawMenuBar(this.midlet.texts[this.helpSel + this.textBase + 1], 870497, 4429790, this.menuX + 1, 45, this.getWidth(), 17, 0xFFFFFF);
+        int entry = this.helpSel == this.helpEntries - 1 ? 0 : this.helpSel + 1;
+        int entryY = 65;
+        this.menuX = 26;
+        while (entry != this.helpSel) {
             // entry 1 is only offered while a game is running
-            if (this.cs == 2 || this.cs != 2 && n4 != 1) {
+            if (this.stateUnderHelp == 2 || entry != 1) {
                 this.g.setColor(0);
-                this.g.drawString(this.midlet.texts[n4 + this.mlen + 1], this.x + 1, n5, 0);
+                this.g.drawString(this.midlet.texts[entry + this.textBase + 1], this.menuX + 1, entryY, 0);
                 this.g.setColor(0xFFFFFF);
-                this.g.drawString(this.midlet.texts[n4 + this.mlen + 1], this.x, n5, 0);
-                n5 += 17;
+                this.g.drawString(this.midlet.texts[entry + this.textBase + 1], this.menuX, entryY, 0);
+                entryY += 17;
             }
-            if (++n4 < this.helpEntriues) continue;
-            n4 = 0;
+            if (++entry < this.helpEntries) continue;
+            entry = 0;
         }
     }
 
     public final void renderLoading() {
         this.drawBackground();
-        this.drawStringWrap(this.midlet.texts[this.mlen + 6], 0xFFFFFF, 2, 2, this.charsPerLine);
+        this.drawStringWrap(this.midlet.texts[this.textBase + 6], 0xFFFFFF, 2, 2, this.charsPerLine);
         this.g.setColor(0);
         this.g.fillRect(0, this.getHeight() - 9, this.getWidth(), 9);
         this.g.setColor(16231702);
@@ -554,49 +546,50 @@ implements Runnable {
         this.g.drawLine(7, this.getHeight() - 5, (this.getWidth() - 10) * this.count / 100, this.getHeight() - 5);
         this.g.setColor(0xFFFFFF);
         this.g.drawRoundRect(3, this.getHeight() - 10, this.getWidth() - 6, 9, 5, 5);
-        this.g.drawImage(this.imgLogo, this.getWidth() / 2, this.getHeight() - 10, 33);
+        this.g.drawImage(this.imgLogo, this.getWidth() / 2, this.getHeight() - 10, Graphics.BOTTOM | Graphics.HCENTER);
     }
 
     /**
-     * Draws n3 one-pixel columns, each clipped and offset so that screen column n+s shows source
-     * column n5+n3-s-1. With n3 3 and n5 0, columns 0, 1, 2 show 2, 1, 0: a mirrored strip. n6
-     * shifts the source vertically.
+     * Draws width one-pixel columns, each clipped and offset so that screen column x+column shows
+     * source column srcX+width-column-1. With width 3 and srcX 0, columns 0, 1, 2 show 2, 1, 0: a
+     * mirrored strip. srcY shifts the source vertically.
      */
-    public final void drawImageSlices(Image image, int n, int n2, int n3, int n4, int n5, int n6) {
-        for (short s = 0; s < n3; s++) {
-            this.g.setClip(n + s, n2, 1, n4);
-            this.g.drawImage(image, n + s - (n5 + (n3 - s - 1)), n2 - n6, 0);
+    public final void drawImageSlices(Image image, int x, int y, int width, int height, int srcX, int srcY) {
+        for (short column = 0; column < width; column++) {
+            this.g.setClip(x + column, y, 1, height);
+            this.g.drawImage(image, x + column - (srcX + (width - column - 1)), y - srcY, 0);
         }
     }
 
-    /** Draws text wrapped at spaces after at most n4 characters; '^' forces a line break. */
-    public final void drawStringWrap(String string, int n, int n2, int n3, int n4) {
-        this.g.setColor(n);
-        int n5 = 0;
-        int n6 = n3;
-        short s = (short)string.length();
+    /** Draws text wrapped at spaces after at most maxChars characters; '^' forces a line break. */
+    public final void drawStringWrap(String text, int color, int x, int y, int maxChars) {
+        this.g.setColor(color);
+        int lineStart = 0;
+        int lineY = y;
+        short remaining = (short)text.length();
         while (true) {
-            // Breaks at the last space within n4 characters of the line start, or at an earlier
-            // '^'. Without either, the text is cut hard after n4 characters. Example with n4 10:
-            // "hello big world" gives "hello big" and then "world". Lines are 15 pixels apart.
-            short s2 = (short)string.lastIndexOf(32, n5 + n4);
-            short s3 = (short)string.indexOf(94, n5);
-            if (s <= n4 && s3 == -1) {
-                this.g.drawString(string.substring(n5, n5 + s), n2, n6, 0);
+            // Breaks at the last space within maxChars characters of the line start, or at an
+            // earlier '^'. Without either, the text is cut hard after maxChars characters. Example
+            // with maxChars 10: "hello big world" gives "hello big" and then "world". Lines are 15
+            // pixels apart.
+            short lineEnd = (short)text.lastIndexOf(' ', lineStart + maxChars);
+            short caret = (short)text.indexOf('^', lineStart);
+            if (remaining <= maxChars && caret == -1) {
+                this.g.drawString(text.substring(lineStart, lineStart + remaining), x, lineY, 0);
                 return;
             }
-            if (s3 != -1 && s3 < s2) {
-                s2 = s3;
+            if (caret != -1 && caret < lineEnd) {
+                lineEnd = caret;
             }
-            if (s2 != -1) {
-                this.g.drawString(string.substring(n5, s2), n2, n6, 0);
-                n5 = s2 + 1;
-                s = (short)(string.length() - n5);
+            if (lineEnd != -1) {
+                this.g.drawString(text.substring(lineStart, lineEnd), x, lineY, 0);
+                lineStart = lineEnd + 1;
+                remaining = (short)(text.length() - lineStart);
             } else {
-                this.g.drawString(string.substring(n5, n5 += n4), n2, n6, 0);
-                s = (short)(string.length() - n5);
+                this.g.drawString(text.substring(lineStart, lineStart += maxChars), x, lineY, 0);
+                remaining = (short)(text.length() - lineStart);
             }
-            n6 += 15;
+            lineY += 15;
         }
     }
 
@@ -608,7 +601,7 @@ implements Runnable {
     public final void swapResources() {
         // Unload runs before load, so the old screen's images can be collected before the new ones
         // are created.
-        switch (this.stntemp) {
+        switch (this.leavingState) {
             case -1: {
                 this.unloadPhoneScreen();
                 break;
@@ -634,7 +627,7 @@ implements Runnable {
                 break;
             }
             default: {
-                this.unloadCustomState(this.stntemp);
+                this.unloadCustomState(this.leavingState);
             }
         }
         switch (this.nextState) {
@@ -670,7 +663,7 @@ implements Runnable {
 
     public final void loadInfoScreen() {
         this.buildBackground();
-        this.scrl = 5;
+        this.scrollY = 5;
     }
 
     public final void unloadInfoScreen() {
@@ -682,61 +675,61 @@ implements Runnable {
         System.gc();
     }
 
-    public void loadCustomState(int n) {
+    public void loadCustomState(int state) {
     }
 
-    public void unloadCustomState(int n) {
+    public void unloadCustomState(int state) {
     }
 
     /**
      * Commits the transition target as the current state.
      */
-    public final void altst() {
+    public final void commitNextState() {
         this.state = this.nextState;
     }
 
-    public final boolean isUT(int n) {
+    public final boolean opensHelpMenu(int keyCode) {
         // Any key that is not a direction, fire or keypad key opens the help overlay, except on
         // the exit, help, loading and transition screens.
-        return !(this.state == 5 || this.state == 4 || this.state == 99 || this.state == 3 || this.isDownKey(n) || this.isUpKey(n) || this.isLeftKey(n) || this.isRightKey(n) || this.isFireKey(n) || this.isNumericKey(n));
+        return !(this.state == 5 || this.state == 4 || this.state == 99 || this.state == 3 || this.isDownKey(keyCode) || this.isUpKey(keyCode) || this.isLeftKey(keyCode) || this.isRightKey(keyCode) || this.isFireKey(keyCode) || this.isNumericKey(keyCode));
     }
 
     public final void openHelpMenu() {
-        // cs keeps the underlying state so help can return to it and tell whether a game is
-        // running.
-        this.cs = this.state;
+        // stateUnderHelp keeps the underlying state so help can return to it and tell whether a
+        // game is running.
+        this.stateUnderHelp = this.state;
         this.state = 4;
         this.helpSel = 0;
     }
 
-    public final void keyPressed(int n) {
-        if (this.isUT(n)) {
+    public final void keyPressed(int keyCode) {
+        if (this.opensHelpMenu(keyCode)) {
             this.openHelpMenu();
             return;
         }
         switch (this.state) {
             case -1: {
-                this.phoneKeyPressed(n);
+                this.phoneKeyPressed(keyCode);
                 return;
             }
             case 0: {
-                this.titleKeyPressed(n);
+                this.titleKeyPressed(keyCode);
                 return;
             }
             case 1: {
-                this.mainMenuKeyPressed(n);
+                this.mainMenuKeyPressed(keyCode);
                 return;
             }
             case 2: {
-                this.gameKeyPressed(n);
+                this.gameKeyPressed(keyCode);
                 return;
             }
             case 4: {
-                this.helpKeyPressed(n);
+                this.helpKeyPressed(keyCode);
                 return;
             }
             case 5: {
-                this.exitKeyPressed(n);
+                this.exitKeyPressed(keyCode);
                 return;
             }
             case 6: {
@@ -744,66 +737,66 @@ implements Runnable {
                 break;
             }
             default: {
-                this.customKeyPressed(this.state, n);
+                this.customKeyPressed(this.state, keyCode);
                 return;
             }
         }
-        this.infoKeyPressed(n);
+        this.infoKeyPressed(keyCode);
     }
 
-    public final void infoKeyPressed(int n) {
-        if (this.isUpKey(n)) {
-            this.scrl += 15;
+    public final void infoKeyPressed(int keyCode) {
+        if (this.isUpKey(keyCode)) {
+            this.scrollY += 15;
         }
-        if (this.isDownKey(n)) {
-            this.scrl -= 15;
+        if (this.isDownKey(keyCode)) {
+            this.scrollY -= 15;
         }
-        if (this.isFireKey(n)) {
+        if (this.isFireKey(keyCode)) {
             this.gotoState((byte)1);
         }
     }
 
-    public void customKeyPressed(int n, int n2) {
+    public void customKeyPressed(int state, int keyCode) {
     }
 
-    public final void titleKeyPressed(int n) {
+    public final void titleKeyPressed(int keyCode) {
         // The sequence is cleared when more than 2 seconds pass between key presses.
         if (System.currentTimeMillis() - this.time > 2000L) {
             this.secretKeys = "";
         }
         this.time = System.currentTimeMillis();
-        if (n == 49) {
-            this.secretKeys = "" + this.secretKeys + "1";
+        if (keyCode == KEY_NUM1) {
+            this.secretKeys = this.secretKeys + "1";
         }
-        if (n == 50) {
-            this.secretKeys = "" + this.secretKeys + "2";
+        if (keyCode == KEY_NUM2) {
+            this.secretKeys = this.secretKeys + "2";
         }
-        if (n == 51) {
-            this.secretKeys = "" + this.secretKeys + "3";
+        if (keyCode == KEY_NUM3) {
+            this.secretKeys = this.secretKeys + "3";
         }
-        if (n == 52) {
-            this.secretKeys = "" + this.secretKeys + "4";
+        if (keyCode == KEY_NUM4) {
+            this.secretKeys = this.secretKeys + "4";
         }
-        if (n == 54) {
-            this.secretKeys = "" + this.secretKeys + "6";
+        if (keyCode == KEY_NUM6) {
+            this.secretKeys = this.secretKeys + "6";
         }
-        if (n == 55) {
-            this.secretKeys = "" + this.secretKeys + "7";
+        if (keyCode == KEY_NUM7) {
+            this.secretKeys = this.secretKeys + "7";
         }
-        if (n == 56) {
-            this.secretKeys = "" + this.secretKeys + "8";
+        if (keyCode == KEY_NUM8) {
+            this.secretKeys = this.secretKeys + "8";
         }
-        if (n == 57) {
-            this.secretKeys = "" + this.secretKeys + "9";
+        if (keyCode == KEY_NUM9) {
+            this.secretKeys = this.secretKeys + "9";
         }
-        if (this.isFireKey(n)) {
+        if (this.isFireKey(keyCode)) {
             this.gotoState((byte)1);
         }
         // The label is drawn straight into the frame buffer, so it shows until the next flush.
-        for (int i = 0; i < this.key.length; ++i) {
-            if (this.secretKeys.equals(this.key[i])) {
+        for (int i = 0; i < this.cheatCodes.length; ++i) {
+            if (this.secretKeys.equals(this.cheatCodes[i])) {
                 this.g.setColor(0xFFFFFF);
-                this.g.drawString("cheat mode", this.getWidth() / 2, this.getHeight() - 10, 33);
+                this.g.drawString("cheat mode", this.getWidth() / 2, this.getHeight() - 10, Graphics.BOTTOM | Graphics.HCENTER);
             }
         }
     }
@@ -834,8 +827,8 @@ implements Runnable {
         }
     }
 
-    public final void mainMenuKeyPressed(int n) {
-        if (this.isFireKey(n)) {
+    public final void mainMenuKeyPressed(int keyCode) {
+        if (this.isFireKey(keyCode)) {
             switch (this.mainMenuSel) {
                 case 0: {
                     this.startGame();
@@ -866,11 +859,11 @@ implements Runnable {
                 }
             }
         }
-        if (this.isDownKey(n)) {
+        if (this.isDownKey(keyCode)) {
             // Selection wraps around in both directions.
             this.mainMenuSel = this.mainMenuSel < this.mainMenuEntries - 1 ? this.mainMenuSel + 1 : 0;
         }
-        if (this.isUpKey(n)) {
+        if (this.isUpKey(keyCode)) {
             this.mainMenuSel = this.mainMenuSel > 0 ? this.mainMenuSel - 1 : this.mainMenuEntries - 1;
         }
     }
@@ -879,23 +872,23 @@ implements Runnable {
         this.onGameMenuOption();
     }
 
-    public final void helpKeyPressed(int n) {
-        if (this.isDownKey(n)) {
+    public final void helpKeyPressed(int keyCode) {
+        if (this.isDownKey(keyCode)) {
             // Five entries, 0–4, wrapping at both ends. Entry 1 is skipped unless the overlay was
-            // opened from the game (cs 2).
+            // opened from the game (stateUnderHelp 2).
             this.helpSel = this.helpSel < 4 ? this.helpSel + 1 : 0;
-            if (this.helpSel == 1 && this.cs != 2) {
+            if (this.helpSel == 1 && this.stateUnderHelp != 2) {
                 ++this.helpSel;
             }
-        } else if (this.isUpKey(n)) {
+        } else if (this.isUpKey(keyCode)) {
             this.helpSel = this.helpSel > 0 ? this.helpSel - 1 : 4;
-            if (this.helpSel == 1 && this.cs != 2) {
+            if (this.helpSel == 1 && this.stateUnderHelp != 2) {
                 --this.helpSel;
             }
         } else {
             switch (this.helpSel) {
                 case 0: {
-                    this.state = this.cs;
+                    this.state = this.stateUnderHelp;
                     if (this.state == 0) {
                         // The title screen has no per-frame render, so it is redrawn once on
                         // return.
@@ -904,7 +897,7 @@ implements Runnable {
                     break;
                 }
                 case 1: {
-                    if (this.cs != 2) break;
+                    if (this.stateUnderHelp != 2) break;
                     this.gameMenuOption();
                     break;
                 }
@@ -913,13 +906,13 @@ implements Runnable {
                     break;
                 }
                 case 3: {
-                    this.gotoState(this.pscs);
+                    this.gotoState(this.previousState);
                     break;
                 }
                 case 4: {
                     // From the main menu this entry ends the application; from anywhere else it
                     // returns to the main menu.
-                    if (this.cs != 1) {
+                    if (this.stateUnderHelp != 1) {
                         this.gotoState((byte)1);
                         break;
                     }
@@ -938,8 +931,8 @@ implements Runnable {
         }
     }
 
-    public final void exitKeyPressed(int n) {
-        if (this.isFireKey(n)) {
+    public final void exitKeyPressed(int keyCode) {
+        if (this.isFireKey(keyCode)) {
             try {
                 if (System.getProperty("microedition.profiles").equals("MIDP-2.0")) {
                     Class cls = Class.forName("c");
@@ -955,64 +948,64 @@ implements Runnable {
                 e.printStackTrace();
             }
         }
-        if (this.isDownKey(n)) {
-            this.scrl -= 15;
+        if (this.isDownKey(keyCode)) {
+            this.scrollY -= 15;
         }
-        if (this.isUpKey(n)) {
-            this.scrl += 15;
+        if (this.isUpKey(keyCode)) {
+            this.scrollY += 15;
         }
     }
 
-    public void gameKeyPressed(int n) {
+    public void gameKeyPressed(int keyCode) {
     }
 
-    public final String keyName(int n) {
-        // Maps the Canvas game actions UP 1, LEFT 2, RIGHT 5, DOWN 6 and FIRE 8.
-        switch (this.getGameAction(n)) {
-            case 1: {
+    public final String keyName(int keyCode) {
+        // Names the Canvas game action of the key.
+        switch (this.getGameAction(keyCode)) {
+            case UP: {
                 return "UP";
             }
-            case 2: {
+            case LEFT: {
                 return "LEFT";
             }
-            case 5: {
+            case RIGHT: {
                 return "RIGHT";
             }
-            case 6: {
+            case DOWN: {
                 return "DOWN";
             }
-            case 8: {
+            case FIRE: {
                 return "FIRE";
             }
         }
         return "";
     }
 
-    public final boolean isLeftKey(int n) {
-        return !(n != -3 && n != 52 && n != 52 && n != 2 && n != 37 && !this.keyName(n).equals("LEFT"));
+    public final boolean isLeftKey(int keyCode) {
+        return keyCode == -3 || keyCode == KEY_NUM4 || keyCode == 2 || keyCode == 37 || this.keyName(keyCode).equals("LEFT");
     }
 
-    public final boolean isRightKey(int n) {
-        return !(n != -4 && n != 54 && n != 54 && n != 5 && n != 39 && !this.keyName(n).equals("RIGHT"));
+    public final boolean isRightKey(int keyCode) {
+        return keyCode == -4 || keyCode == KEY_NUM6 || keyCode == 5 || keyCode == 39 || this.keyName(keyCode).equals("RIGHT");
     }
 
-    public final boolean isUpKey(int n) {
-        return !(n != -1 && n != 50 && n != 50 && n != 1 && n != 38 && !this.keyName(n).equals("UP"));
+    public final boolean isUpKey(int keyCode) {
+        return keyCode == -1 || keyCode == KEY_NUM2 || keyCode == 1 || keyCode == 38 || this.keyName(keyCode).equals("UP");
     }
 
-    public final boolean isDownKey(int n) {
-        return !(n != -2 && n != 56 && n != 56 && n != 6 && n != 40 && !this.keyName(n).equals("DOWN"));
+    public final boolean isDownKey(int keyCode) {
+        return keyCode == -2 || keyCode == KEY_NUM8 || keyCode == 6 || keyCode == 40 || this.keyName(keyCode).equals("DOWN");
     }
 
     /**
      * KEY_NUM0 to KEY_NUM9 plus KEY_STAR and KEY_POUND.
      */
-    public final boolean isNumericKey(int n) {
-        return !(n != 49 && n != 50 && n != 51 && n != 52 && n != 53 && n != 54 && n != 55 && n != 56 && n != 57 && n != 48 && n != 35 && n != 42);
+    public final boolean isNumericKey(int keyCode) {
+        return keyCode == KEY_NUM1 || keyCode == KEY_NUM2 || keyCode == KEY_NUM3 || keyCode == KEY_NUM4 || keyCode == KEY_NUM5 || keyCode == KEY_NUM6 || keyCode == KEY_NUM7 || keyCode == KEY_NUM8 || keyCode == KEY_NUM9 || keyCode == KEY_NUM0 || keyCode == KEY_POUND || keyCode == KEY_STAR;
     }
 
-    public final boolean isFireKey(int n) {
-        return !(n != -5 && n != 53 && n != 53 && n != 8 && n != 10 && !this.keyName(n).equals("FIRE"));
+    public final boolean isFireKey(int keyCode) {
+        return keyCode == -5 || keyCode == KEY_NUM5 || keyCode == 8 || keyCode == 10 || this.keyName(keyCode).equals("FIRE");
     }
 
     public void onStart() {
@@ -1028,14 +1021,14 @@ implements Runnable {
     }
 
     /** Starts the curtain transition from the current state to the given one. */
-    public final void gotoState(byte by) {
-        // Leaving the help overlay counts as leaving the state saved beneath it in cs, so that
-        // state's resources are the ones freed. pscs records the last real state, skipping
-        // transition (3), loading (99), 7 and self-transitions; help entry 3 returns to it.
-        this.stntemp = this.state != 4 ? this.state : this.cs;
-        this.nextState = by;
-        if (this.stntemp != this.nextState && this.stntemp != 3 && this.stntemp != 99 && this.stntemp != 7) {
-            this.pscs = this.stntemp;
+    public final void gotoState(byte newState) {
+        // Leaving the help overlay counts as leaving the state saved beneath it in stateUnderHelp, so
+        // that state's resources are the ones freed. previousState records the last real state,
+        // skipping transition (3), loading (99), 7 and self-transitions; help entry 3 returns to it.
+        this.leavingState = this.state != 4 ? this.state : this.stateUnderHelp;
+        this.nextState = newState;
+        if (this.leavingState != this.nextState && this.leavingState != 3 && this.leavingState != 99 && this.leavingState != 7) {
+            this.previousState = this.leavingState;
         }
         this.state = 3;
     }

@@ -53,7 +53,7 @@ Class.forName("javax.wireless.messaging.MessageConnection");
 mainMenuEntries++;
 } catch (Exception e) {}
 
-mlen=5;
+textBase=5;
 hudFrame = 19;
 FRAME_DELAY=10;
 }
@@ -348,7 +348,7 @@ return;
 }
 public final void setTimeUpState()
 {
-stntemp=2;
+leavingState=2;
 nextState=2;
 state=3;
 }
@@ -462,7 +462,7 @@ midlet.score = score + "";
 } catch (Exception e){}
 midlet.points+=score;
 this.startState++;
-stntemp = state;
+leavingState = state;
 nextState=2;
 state=3;
 saveHighScore();
@@ -556,7 +556,7 @@ moveDir=0;
 }
 public final void setLevelWonState()
 {
-stntemp=2;
+leavingState=2;
 nextState=8;
 state=3;
 }

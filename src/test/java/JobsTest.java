@@ -16,7 +16,7 @@ import org.microemu.device.j2se.J2SEDeviceButtonsHelper;
 public class JobsTest extends Game {
     @Test
     public void startReadsTextsCountsTheStartAndShowsTheScreenTheExpiryCheckAllows() {
-        assertEquals("Penguin Slide", midlet.texts[canvas.mlen + 9]);
+        assertEquals("Penguin Slide", midlet.texts[canvas.textBase + 9]);
         midlet.openStore("save_cs" + midlet.getConfigValue("Game-Id"));
         assertEquals("1", midlet.readRecords()[0]);
         midlet.closeStore();
@@ -35,9 +35,9 @@ public class JobsTest extends Game {
             return (corner[0] & 0xFFFFFF) == 0;
         });
         press(DOWN);
-        assertEquals(-10, canvas.scrl);
+        assertEquals(-10, canvas.scrollY);
         press(UP);
-        assertEquals(5, canvas.scrl);
+        assertEquals(5, canvas.scrollY);
         press(FIRE);
         awaitOutput("handle the following URL: http://www.game-portal.example/game.php?game=penguinslide&profile=demo");
         assertTrue(ended());
@@ -58,7 +58,7 @@ public class JobsTest extends Game {
         press('1');
         Thread.sleep(2100);
         press('1', '2', '4', '3', '3', '2');
-        assertEquals(canvas.key[0], canvas.secretKeys);
+        assertEquals(canvas.cheatCodes[0], canvas.secretKeys);
         press(FIRE);
         awaitState(1);
     }
@@ -173,11 +173,11 @@ public class JobsTest extends Game {
         mainMenu();
         press(DOWN, FIRE);
         awaitState(6);
-        assertEquals(5, canvas.scrl);
+        assertEquals(5, canvas.scrollY);
         press(DOWN);
-        assertEquals(-10, canvas.scrl);
+        assertEquals(-10, canvas.scrollY);
         press(UP);
-        assertEquals(5, canvas.scrl);
+        assertEquals(5, canvas.scrollY);
         press(FIRE);
         awaitState(1);
     }
@@ -214,7 +214,7 @@ public class JobsTest extends Game {
         press(UP, FIRE);
         awaitState(-1);
         press('5', '5', '5', '1', '2', '3', '4', '*', '#');
-        awaitOutput("SMS to 555123: " + midlet.texts[canvas.mlen + 12]);
+        awaitOutput("SMS to 555123: " + midlet.texts[canvas.textBase + 12]);
         awaitOutput("sms.php?game=penguinslide&friend=555123&profile=demo");
         awaitState(1);
     }
