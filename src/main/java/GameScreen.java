@@ -12,13 +12,13 @@ implements Runnable {
     public Midlet midlet;
     public Thread thread;
     public boolean bRunning = true;
-    public static long FRAME_DELAY = 30L;
+    public static long frameDelay = 30L;
     public static long dwLastTime = 0L;
     public static long dwCurrentTime = 0L;
     public static long dwElapsedTime = 0L;
     public Image imgBackground;
     public Image imgNum;
-    public Image imgOnOff;
+    public Image imgArrow;
     public Image imgLogo;
     public String strBackPath;
     public int bcolor;
@@ -197,7 +197,7 @@ implements Runnable {
     public final void loadLoadingScreen() {
         this.bcolor = 0;
         this.imgBackground = this.loadImage("/ad.png");
-        this.imgOnOff = this.loadImage("/arw.png");
+        this.imgArrow = this.loadImage("/arw.png");
         this.imgLogo = this.loadImage("/logo.png");
     }
 
@@ -292,9 +292,9 @@ implements Runnable {
         while (this.bRunning) {
             dwCurrentTime = System.currentTimeMillis();
             dwElapsedTime = dwCurrentTime - dwLastTime;
-            // Busy-waits until FRAME_DELAY ms have passed. dwLastTime starts at 0, so the first
+            // Busy-waits until frameDelay ms have passed. dwLastTime starts at 0, so the first
             // frame runs at once.
-            if (dwElapsedTime < FRAME_DELAY) continue;
+            if (dwElapsedTime < frameDelay) continue;
             dwLastTime = dwCurrentTime;
             try {
                 switch (this.state) {
@@ -364,7 +364,7 @@ implements Runnable {
     public final void drawArrow() {
         // Resets the clip, since drawImageSlices and renderTransition leave it changed.
         this.g.setClip(0, 0, this.getWidth(), this.getHeight());
-        this.g.drawImage(this.imgOnOff, this.getWidth() - 3, this.getHeight() - 3, Graphics.BOTTOM | Graphics.RIGHT);
+        this.g.drawImage(this.imgArrow, this.getWidth() - 3, this.getHeight() - 3, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     public final void drawBackground() {

@@ -7,8 +7,8 @@ public final class PenguinSlideCanvas extends GameScreen
 * Score shown on the score screen, counts up towards score
 */
 public int shownScore = 0;
-public byte penguinCol = (byte)3;
-public byte penguinRow = (byte)4;
+public byte penguinCol = 3;
+public byte penguinRow = 4;
 public int slideX;
 public int slideY;
 public int frameX;
@@ -19,7 +19,7 @@ public int frameIndex = 0;
 public int slideSpeed = 2;
 public int score = 0;
 
-public int hudFrame = 13;
+public int sendScoreTextBase = 13;
 public boolean isMoving = false;
 
 public int boardX = 66;
@@ -34,16 +34,16 @@ public int[] frameSequence = {0, 0, 1, 1, 0, 0, 2, 2};
 public byte[][] board;
 
 
-public byte tileSize = (byte)22;
+public byte tileSize = 22;
 public int keyState = 0;
 
 public Image penguinImage;
 public Image tilesImage;
 public Image clockImage;
 
-public PenguinSlideCanvas(Midlet midlet,int majorVersion)
+public PenguinSlideCanvas(Midlet midlet,int initialState)
 {
-super(midlet,majorVersion);
+super(midlet,initialState);
 mainMenuEntries = 4;
 
 try {
@@ -54,8 +54,8 @@ mainMenuEntries++;
 } catch (Exception e) {}
 
 textBase=5;
-hudFrame = 19;
-FRAME_DELAY=10;
+sendScoreTextBase = 19;
+frameDelay=10;
 }
 /**
 * Loads start screen resources
@@ -95,17 +95,17 @@ gotoState((byte) 6);
 }
 /**
 * Handles a key pressed while a custom state is shown
-* @param key custom state
-* @param statusCode code of the key pressed
+* @param state custom state
+* @param keyCode code of the key pressed
 */
-public final void customKeyPressed(int key,int statusCode)
+public final void customKeyPressed(int state,int keyCode)
 {
 
-switch (key)
+switch (state)
 {
 case 7:
 {
-this.handleFireKey(statusCode);
+this.handleFireKey(keyCode);
 break;
 }
 
@@ -124,25 +124,25 @@ public final void collectGarbage()
 System.gc();
 }
 /**
-* Loads logo screen resources
+* Loads send-score screen resources
 */
-public final void loadLogo2()
+public final void loadSendScoreScreen()
 {
 this.buildBackground();
 imgLogo = loadImage("/logo.png");
 }
 /**
-* Draws logo screen
+* Draws send-score screen
 */
-public final void drawHud()
+public final void drawSendScoreScreen()
 {
 this.drawBackground();
 this.drawLogo();
 // Drawn twice: white one pixel lower-right, then dark on top, giving a shadow.
-this.drawStringWrap(midlet.texts[hudFrame+1],0xffffff,6,6,charsPerLine);
-this.drawStringWrap(midlet.texts[hudFrame+1],0x333333,5,5,charsPerLine);
+this.drawStringWrap(midlet.texts[sendScoreTextBase+1],0xffffff,6,6,charsPerLine);
+this.drawStringWrap(midlet.texts[sendScoreTextBase+1],0x333333,5,5,charsPerLine);
 }
-public final void releaseLogo()
+public final void unloadSendScoreScreen()
 {
 this.freeBackground();
 imgLogo=null;
@@ -234,19 +234,19 @@ this.initLevel();
 public final void renderState(int state) {
 switch (state) {
 case 7:
-drawHud();
+drawSendScoreScreen();
 break;
 case 8:
 drawStats();
 // Restores the full clip narrowed by earlier drawing, before the arrow is placed 3 pixels from the
 // bottom-right corner.
 g.setClip(0,0,this.getWidth(),this.getHeight());
-g.drawImage(imgOnOff, this.getWidth()-3, this.getHeight()-3, Graphics.BOTTOM|Graphics.RIGHT);
+g.drawImage(imgArrow, this.getWidth()-3, this.getHeight()-3, Graphics.BOTTOM|Graphics.RIGHT);
 return;
 case 9:
 paintScoreCount();
 g.setClip(0,0,this.getWidth(),this.getHeight());
-g.drawImage(imgOnOff, this.getWidth()-3, this.getHeight()-3, Graphics.BOTTOM|Graphics.RIGHT);
+g.drawImage(imgArrow, this.getWidth()-3, this.getHeight()-3, Graphics.BOTTOM|Graphics.RIGHT);
 return;
 }
 }
@@ -282,20 +282,18 @@ imgNum = loadImage("/nums_lg.png");
  */
 public final void drawNumber(int number, int x, int y, int decimalPlace)
 {
-int tmpY = y;
-int tmpX = x;
 int result = 0;
-int model = decimalPlace;
+int place = decimalPlace;
 int num = 0;
-while (model >= 1)
+while (place >= 1)
 {
-result = number / model;
-num = (num = result / 10) * 10;
+result = number / place;
+num = result / 10 * 10;
 result -= num;
-g.setClip(tmpX, tmpY, imgNum.getWidth() / 10, imgNum.getHeight());
-g.drawImage(imgNum, tmpX - (result) * (imgNum.getWidth() / 10), tmpY, Graphics.TOP | Graphics.LEFT);
-model /= 10;
-tmpX += imgNum.getWidth() / 10 - 1;
+g.setClip(x, y, imgNum.getWidth() / 10, imgNum.getHeight());
+g.drawImage(imgNum, x - (result) * (imgNum.getWidth() / 10), y, Graphics.TOP | Graphics.LEFT);
+place /= 10;
+x += imgNum.getWidth() / 10 - 1;
 }
 }
 public final void onSubAction()
@@ -317,7 +315,7 @@ public final void unloadCustomState(int state)
 switch (state)
 {
 case 7:
-releaseLogo();
+unloadSendScoreScreen();
 break;
 case 8:
 releaseClockImage();
@@ -336,7 +334,7 @@ public final void loadCustomState(int state)
 switch (state)
 {
 case 7:
-loadLogo2();
+loadSendScoreScreen();
 break;
 case 8:
 loadClockImage();
@@ -475,7 +473,7 @@ score-=2;
 else
 score+=10;
 }
-g.drawImage(clockImage,this.getWidth()/2,20,17);
+g.drawImage(clockImage,this.getWidth()/2,20,Graphics.TOP|Graphics.HCENTER);
 }
 public final void saveHighScore() {
 // loadBestScore must return decimal text, otherwise parseInt throws.
@@ -854,7 +852,7 @@ if(isMoving)
 steps++;
 }
 }
-public final void keyReleased(int deviceScanCode)
+public final void keyReleased(int keyCode)
 {
 // moveDir stays set during a slide so the current tile still finishes.
 keyState=0;
