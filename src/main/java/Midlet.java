@@ -91,7 +91,7 @@ public class Midlet extends MIDlet implements ItemStateListener
 	{
 		//enter submenu, once a canvas is shown
 		if(screen != null)
-			((GameScreen)screen).openHelpMenu();
+			screen.openHelpMenu();
 	}
 	//the current canvas is destroyed
 	public void destroyApp(boolean unconditional)
@@ -102,7 +102,7 @@ public class Midlet extends MIDlet implements ItemStateListener
 			if(points > 0)
 				//submit it
 				sendScore();
-			((GameScreen)screen).bRunning = false;
+			screen.bRunning = false;
 			//clean up memory
 			System.gc();
 			//notify that the midlet is destroyed
@@ -153,10 +153,10 @@ public class Midlet extends MIDlet implements ItemStateListener
 	public final void parseEntries(String val)
 	{
 		//while the string still contains delimiters
-		while((val.indexOf((int)';',parsePos)) != -1)
+		while(val.indexOf(';',parsePos) != -1)
 		{
 			//the position of next separator is obtained
-			separatorPos = val.indexOf((int)';',parsePos);
+			separatorPos = val.indexOf(';',parsePos);
 			//if a separator was found
 			if(separatorPos != -1)
 				//the token is filled with the substring
@@ -164,7 +164,7 @@ public class Midlet extends MIDlet implements ItemStateListener
 			//the separator position is increased
 			parsePos = ++separatorPos;
 			//the entry with number entryCount is set to a new string with token
-			texts[entryCount] = new String(""+token+"");
+			texts[entryCount] = token;
 			//the entry count is increased in preparation for next entry to be stored
 			entryCount++;			
 		}
@@ -286,10 +286,10 @@ public class Midlet extends MIDlet implements ItemStateListener
 		}		
 	}	
 	//write a string as a new record
-	public final void writeRecord(String recordName)
+	public final void writeRecord(String record)
 	{
 		//the string is converted into bytes
-		byte[] buffer = recordName.getBytes();
+		byte[] buffer = record.getBytes();
 		//the bytes are written into the store
 		try
 		{
@@ -303,19 +303,19 @@ public class Midlet extends MIDlet implements ItemStateListener
 	//read all records from the store
 	public final String[] readRecords()
 	{
-		String[] ml = new String[1];		
+		String[] records = new String[1];		
 		try
 		{
-			byte[] rec = new byte[7];
+			byte[] buffer = new byte[7];
 			if(recordStore.getNumRecords() > 0)
 			{
-				ml = new String[recordStore.getNumRecords()];
+				records = new String[recordStore.getNumRecords()];
 				for(int x = 1;x <= recordStore.getNumRecords();x++)
 				{
-					if(recordStore.getRecordSize(x) > rec.length)
-						rec = new byte[recordStore.getRecordSize(x)];
-					int len = recordStore.getRecord(x,rec,0);
-					ml[x-1] = new String(rec,0,len);
+					if(recordStore.getRecordSize(x) > buffer.length)
+						buffer = new byte[recordStore.getRecordSize(x)];
+					int len = recordStore.getRecord(x,buffer,0);
+					records[x-1] = new String(buffer,0,len);
 				}
 			}
 		}
@@ -323,18 +323,18 @@ public class Midlet extends MIDlet implements ItemStateListener
 		{
 			ex.printStackTrace();
 		}
-		return ml;		
+		return records;		
 	}
 	//reset a store with a given name
-	public final void resetStore(String cond)
+	public final void resetStore(String storeName)
 	{
 		try
 		{
 			if(recordStore.getNumRecords() > 0)
 			{
 				recordStore.closeRecordStore();
-				RecordStore.deleteRecordStore(cond);
-				openStore(cond);
+				RecordStore.deleteRecordStore(storeName);
+				openStore(storeName);
 			}
 		}
 		catch(Exception ex)
@@ -365,7 +365,7 @@ public class Midlet extends MIDlet implements ItemStateListener
 			sendScore();
 		else
 			//show score hq state
-			((GameScreen)screen).gotoState((byte)7);
+			screen.gotoState((byte)7);
 	}
 	//submission of the score to hq
 	public final void sendScore()
@@ -374,15 +374,14 @@ public class Midlet extends MIDlet implements ItemStateListener
 		{
 			scoreSubmitted = true;
 			String encScore = encodeScore(score);
-			String cond10 = encodeScore(points+"");
+			String encPoints = encodeScore(points+"");
 			//a http request is created with proper address containing the score
-			HttpRequest hq = new HttpRequest("http://www.scoreboard.example/sg.php?"
+			new HttpRequest("http://www.scoreboard.example/sg.php?"
 													+"game="+getConfigValue("Game-Id")
 													+"&score="+score
 													+"&id="+encScore
 													+"&val="+getConfigValue("Profile-Id")
-													+"&encrypt="+cond10);
-			hq = null;
+													+"&encrypt="+encPoints);
 		}
 		catch(Exception ex)
 		{
