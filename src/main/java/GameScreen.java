@@ -32,7 +32,7 @@ implements Runnable {
     public int mainMenuSel;
     public int helpSel;
     public int helpEntries;
-    public byte startState;
+    public byte level;
     public String secretKeys;
     public long time;
     public int count;
@@ -63,7 +63,7 @@ implements Runnable {
         this.mainMenuSel = 0;
         this.helpSel = 0;
         this.helpEntries = 5;
-        this.startState = 1;
+        this.level = 1;
         this.secretKeys = "";
         this.time = 0L;
         this.count = 0;

@@ -58,7 +58,7 @@ sendScoreTextBase = 19;
 frameDelay=10;
 }
 /**
-* Loads start screen resources
+* Loads game screen resources
 */
 public final void loadResources()
 {
@@ -69,7 +69,7 @@ loadTilesImage();
 loadNumbersImage();
 }
 /**
-* Handles application sub-action
+* Restarts the current level, help menu entry 1
 */
 public final void onGameMenuOption()
 {
@@ -80,7 +80,7 @@ gotoState((byte) 2);
 */
 public final void startGame()
 {
-startState=1;
+level=1;
 score = 0;
 steps=0;
 gotoState((byte) 2);
@@ -105,7 +105,7 @@ switch (state)
 {
 case 7:
 {
-this.handleFireKey(keyCode);
+this.sendScoreKeyPressed(keyCode);
 break;
 }
 
@@ -149,7 +149,7 @@ imgLogo=null;
 }
 
 
-public final void handleFireKey(int keyCode)
+public final void sendScoreKeyPressed(int keyCode)
 {
 if(this.isFireKey(keyCode))
 {
@@ -161,9 +161,9 @@ gotoState((byte) 2);
 
 public final void initLevel()
 {
-if(startState == 1)
+if(level == 1)
 this.score=0;
-this.parseLevel(midlet.getLevel(startState));
+this.parseLevel(midlet.getLevel(level));
 steps = 0;
 // Offsets the board so the penguin's tile sits at the screen centre, e.g. width 176 and penguinCol
 // 3 give 88-66 = 22.
@@ -296,7 +296,7 @@ place /= 10;
 x += imgNum.getWidth() / 10 - 1;
 }
 }
-public final void onSubAction()
+public final void releaseGameImages()
 {
 imgBackground=null;
 penguinImage=null;
@@ -321,7 +321,7 @@ case 8:
 releaseClockImage();
 return;
 case 9:
-releaseBoard();
+unloadScoreScreen();
 return;
 }
 }
@@ -340,7 +340,7 @@ case 8:
 loadClockImage();
 return;
 case 9:
-reloadScore();
+loadScoreScreen();
 return;
 }
 }
@@ -459,7 +459,7 @@ if (midlet.score.equals("") || Integer.parseInt(midlet.score) < score)
 midlet.score = score + "";
 } catch (Exception e){}
 midlet.points+=score;
-this.startState++;
+this.level++;
 leavingState = state;
 nextState=2;
 state=3;
@@ -572,7 +572,7 @@ return true;
 /**
 * Releases background and digit images to free bitmap memory
 */
-public final void releaseBoard()
+public final void unloadScoreScreen()
 {
 imgBackground=null;
 imgNum=null;
@@ -602,7 +602,7 @@ setTimeUpState();
 score-=200;
 }
 
-public final void reloadScore() {
+public final void loadScoreScreen() {
 this.buildBackground();
 loadNumbersImage();
 score =Integer.parseInt(midlet.loadBestScore());

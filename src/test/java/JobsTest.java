@@ -78,7 +78,7 @@ public class JobsTest extends Game {
     @Test
     public void newGameLoadsLevelOne() {
         newGame();
-        assertEquals(1, canvas.startState);
+        assertEquals(1, canvas.level);
         assertEquals(2, canvas.penguinRow);
         assertEquals(1, canvas.penguinCol);
         assertEquals(1, canvas.board[2][2]);
@@ -123,7 +123,7 @@ public class JobsTest extends Game {
         press(FIRE);
         awaitOutput("sg.php?game=penguinslide&score=" + canvas.score + "&id=");
         awaitState(2);
-        assertEquals(2, canvas.startState);
+        assertEquals(2, canvas.level);
         assertEquals(4, canvas.penguinRow);
     }
 
